@@ -1,0 +1,274 @@
+package com.pritero.fm.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.pritero.fm.component.TagItem;
+import com.pritero.fm.model.TagModel;
+import com.pritero.fm.xiaomi.FileCache;
+import com.pritero.fm.xiaomi.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Grid of tags for flag 3, loaded six per page. The first page is cached on disk.
+ */
+public class XinqingFragment extends BaseFragment {
+	
+	public final String TAG = "xingqing";
+	private GridView gridView;
+	private BaseAdapter gridViewAdapter;
+
+	private int flag = 3;
+	private List<TagModel> modelList;
+	private boolean isLoading;
+	
+	public XinqingFragment() {
+		
+		gridViewAdapter = new BaseAdapter() {
+			
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				TagItem item = null;
+				if(convertView != null){
+					item = (TagItem)convertView;
+				}else{
+					item = new TagItem(fa);
+				}
+				
+				TagModel model = (TagModel)getItem(position);
+				
+				// onItemClick reads this tag back and passes the chosen model on through app.tag.
+				item.setTag(model);
+				item.setModel(model);
+				
+				return item;
+			}
+			
+			@Override
+			public long getItemId(int position) {
+				return position;
+			}
+			
+			@Override
+			public Object getItem(int position) {
+				return modelList.get(position);
+			}
+			
+			@Override
+			public int getCount() {
+				return modelList.size();
+			}
+		};
+		
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_tag, container, false);
+		
+		initView(view);
+		
+		return view;
+	}
+	
+	private void initView(View view) {
+		
+		// With a null listener the root becomes clickable, so clicks on empty areas stop here.
+		view.setOnClickListener(null);
+		
+		initDowning(view);
+
+		
+		gridView = (GridView) view.findViewById(R.id.gridView1);
+		
+		gridView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				
+				// load the next page when the selection nears the end
+				int size = modelList.size();
+				// With 12 items loaded, positions 9 to 11 request the next page. isLoading drops
+				// repeat requests while one is running.
+				if(position >= size - 3){
+					loadTags();
+				}
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> parent) {
+				
+			}
+		});
+		
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Object tag = view.getTag();
+				app.tag = tag;
+				showBroadcastFragment(TAG);
+			}
+		});
+	}
+	
+	@Override
+	protected void init() {
+		super.init();
+		// This is the page size that loadTags sends, so it must be set before the first load.
+		rows = 6;
+		
+		modelList = new ArrayList<TagModel>();
+		
+		// The adapter reads modelList, so it is attached only after the list exists.
+		gridView.setAdapter(gridViewAdapter);
+		
+		loadTags();
+		
+		showDowning();
+	}
+	
+	private void loadTags() {
+		
+		if (!isLoading) {
+			
+			final int offset = modelList.size();
+			
+			if (offset == 0) {
+				// The first page comes from the cache at once. The network is skipped only when
+				// the cache is under an hour old, and a parse failure falls through to the
+				// network.
+				String str = FileCache.get(getCacheKey());
+				try {
+					JSONObject json = new JSONObject(str);
+					receiveData(json, true);
+					
+					// cached data younger than one hour is used as is
+					boolean checkCache = FileCache.checkCache(
+							getCacheKey(), 3600000);
+					
+					if (checkCache) {
+						return;
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				
+			}
+			
+			isLoading = true;
+			client.getHotTags(offset, rows, flag, new JsonHttpResponseHandler() {
+
+				@Override
+				public void onSuccess(JSONObject json) {
+					
+					// Offset 0 replaces the rows shown from the cache instead of doubling them.
+					if(offset == 0){
+						modelList.clear();
+					}
+					
+					receiveData(json, false);
+				}
+				
+				@Override
+				public void onFailure(Throwable e, String errorResponse) {
+					networkError();
+				}
+
+				@Override
+				public void onFinish() {
+					// onFinish runs after success and after failure, so the lock is always
+					// released.
+					isLoading = false;
+					app.closeLoading();
+				}
+				
+				@Override
+				public void onStart() {
+					if (modelList.size() == 0) {
+						app.showLoading(fa);
+					}
+				}
+			});
+
+		}
+
+	}
+	
+	private void receiveData(JSONObject json, boolean iscache) {
+		try {
+			int code = json.getInt("code");
+
+			if (code == 0) {
+
+				// Only a first page fetched from the network is written. The list was just cleared
+				// in onSuccess.
+				if (modelList.size() == 0 && !iscache) {
+					FileCache.set(getCacheKey(), json.toString());
+				}
+
+				JSONArray array = json.getJSONArray("data");
+				int length = array.length();
+				
+				if (length == 0) {
+					return;
+				}
+				
+				for (int i = 0; i < length; i++) {
+					modelList.add(new TagModel(array.getJSONObject(i)));
+				}
+				
+				gridViewAdapter.notifyDataSetChanged();
+				
+				// The first cell is focused only once, so appended pages do not move the
+				// selection.
+				if(gridView.getSelectedItem() == null){
+					gridView.setSelection(0);
+					gridView.requestFocus();
+					app.lastFocus = gridView;
+				}
+				
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+	}
+	
+	private String getCacheKey(){
+		// For example, flag 3 gives "hottags:3".
+		return "hottags:" + flag;
+	}
+	
+	@Override
+	protected void onConnectivityChange(boolean noConnect) {
+		super.onConnectivityChange(noConnect);
+		
+		if(noConnect)return;
+		
+		if(modelList.size() == 0){
+			loadTags();
+		}
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		
+	}
+}

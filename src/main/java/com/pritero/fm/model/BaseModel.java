@@ -1,0 +1,10 @@
+package com.pritero.fm.model;
+
+/**
+ * Empty base type for models; it holds no state or behaviour.
+ */
+public class BaseModel {
+
+    public BaseModel() {
+    }
+}
