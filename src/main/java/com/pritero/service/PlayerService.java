@@ -2,7 +2,6 @@ package com.pritero.service;
 
 import android.app.Service;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -77,6 +76,10 @@ public class PlayerService extends Service {
      */
     private boolean isBtnPause;
 
+    private MediaControlReceiver mediaControlReceiver = new MediaControlReceiver();
+    private boolean isMediaControlRegistered;
+    private NoisyAudioReceiver noisyAudioReceiver = new NoisyAudioReceiver();
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -105,35 +108,29 @@ public class PlayerService extends Service {
     }
 
     private void registerMediaControlReceiver() {
-        AudioManager am = (AudioManager) app
-                .getSystemService(Context.AUDIO_SERVICE);
-        ComponentName component = new ComponentName(this,
-                MediaControlReceiver.class);
-        am.registerMediaButtonEventReceiver(component);
+        // Registered once, so a gain without a loss before it adds no second copy.
+        if (!isMediaControlRegistered) {
+            registerReceiver(mediaControlReceiver, new IntentFilter(
+                    Intent.ACTION_MEDIA_BUTTON));
+            isMediaControlRegistered = true;
+        }
     }
 
     private void unregisterMediaControlReceiver() {
-        AudioManager am = (AudioManager) app
-                .getSystemService(Context.AUDIO_SERVICE);
-        ComponentName component = new ComponentName(this,
-                MediaControlReceiver.class);
-        am.unregisterMediaButtonEventReceiver(component);
+        // Unregistering a receiver that is not registered throws, so only a registered one is.
+        if (isMediaControlRegistered) {
+            unregisterReceiver(mediaControlReceiver);
+            isMediaControlRegistered = false;
+        }
     }
 
     private void registerNoisyAudioReceiver() {
-        AudioManager am = (AudioManager) app
-                .getSystemService(Context.AUDIO_SERVICE);
-        ComponentName component = new ComponentName(this,
-                NoisyAudioReceiver.class);
-        am.registerMediaButtonEventReceiver(component);
+        registerReceiver(noisyAudioReceiver, new IntentFilter(
+                AudioManager.ACTION_AUDIO_BECOMING_NOISY));
     }
 
     private void unregisterNoisyAudioReceiver() {
-        AudioManager am = (AudioManager) app
-                .getSystemService(Context.AUDIO_SERVICE);
-        ComponentName component = new ComponentName(this,
-                NoisyAudioReceiver.class);
-        am.unregisterMediaButtonEventReceiver(component);
+        unregisterReceiver(noisyAudioReceiver);
     }
 
     private void registerPlayerControlReceiver() {
@@ -275,7 +272,7 @@ public class PlayerService extends Service {
                 KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
                 switch (event.getKeyCode()) {
                     case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                        pausePlay();
+                        playOrPause();
                         break;
                     case KeyEvent.KEYCODE_MEDIA_STOP:
                         pausePlay();
@@ -290,7 +287,7 @@ public class PlayerService extends Service {
                         startPlay();
                         break;
                     case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                        playOrPause();
+                        pausePlay();
                         break;
                 }
             }

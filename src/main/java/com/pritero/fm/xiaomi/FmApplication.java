@@ -95,6 +95,7 @@ public class FmApplication extends Application {
 		broadcastList = new ArrayList<BroadcastModel>();
 		handlers = new ArrayList<Handler>();
 		fragmentTagList = new ArrayList<String>();
+		FileCache.init(this);
 	}
 
 	/**

@@ -236,7 +236,7 @@ public class MainActivity extends FragmentActivity {
 	 * Pops one entry from the tag list and one from the back stack, keeping the two stacks the
 	 * same length.
 	 */
-	protected void popFragment() {
+	public void popFragment() {
 		app.popFragmentTag();
 		fm.popBackStack();
 	}
@@ -308,7 +308,7 @@ public class MainActivity extends FragmentActivity {
 	/**
 	 * Show broadcast fragment
 	 */
-	protected void showBroadcastFragment() {
+	public void showBroadcastFragment() {
 		FragmentTransaction ft = fm.beginTransaction();
 		Animations.startFragmentsAnimationWithFadeInFadeOut(ft);
 		BroadcastFragment fragment = new BroadcastFragment();
