@@ -31,20 +31,21 @@ public class Host {
 	public static final int DURATION = 180000;
 
 	public static MainActivity launch() {
+		bindPlayerService();
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/**
+	 * Creates PlayerService and hands its binder to whoever binds it; the player gets the media
+	 * info of every broadcast.
+	 */
+	public static PlayerService bindPlayerService() {
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			@Override
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
 				return new ShadowMediaPlayer.MediaInfo(DURATION, 500);
 			}
 		});
-		bindPlayerService();
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
-	/**
-	 * Creates PlayerService and hands its binder to whoever binds it.
-	 */
-	public static PlayerService bindPlayerService() {
 		Application app = RuntimeEnvironment.getApplication();
 		PlayerService service = Robolectric.setupService(PlayerService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(
