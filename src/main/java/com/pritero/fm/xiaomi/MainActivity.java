@@ -199,8 +199,10 @@ public class MainActivity extends FragmentActivity {
 					popPrevFragment();
 					btnIndex = 0;
 					menuBtns[btnIndex].setTextColor(getMenuActiveColor());
-					// Clears the shared tag before the broadcast list is shown.
+					// Clears the shared tag before the broadcast list is shown, and the tab that a
+					// tag's broadcast list returns to, so back on this list asks before exit.
 					app.tag = null;
+					app.fragment = null;
 					showBroadcastFragment();
 				}
 			}

@@ -6,18 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.support.v4.app.Fragment;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.GridView;
-import android.widget.TextView;
 
 import com.pritero.fm.host.Host;
 import com.pritero.fm.xiaomi.Constans;
 import com.pritero.fm.xiaomi.FileCache;
-import com.pritero.fm.xiaomi.FmApplication;
 import com.pritero.fm.xiaomi.FmClient;
-import com.pritero.fm.xiaomi.MainActivity;
 import com.pritero.fm.xiaomi.R;
 
 import java.io.File;
@@ -25,54 +20,14 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class TabsTest {
-
-	private MainActivity activity;
-	private FmApplication app;
-
-	@Before
-	public void setUp() throws Exception {
-		activity = Host.launch();
-		app = (FmApplication) activity.getApplication();
-		waitForGrid(6);
-	}
-
-	/**
-	 * The grid of the fragment on top of app's tag list.
-	 */
-	private GridView grid() {
-		Fragment top = activity.getSupportFragmentManager().findFragmentByTag(
-				app.getCurFragmentTag());
-		return top == null || top.getView() == null ? null
-				: (GridView) top.getView().findViewById(R.id.gridView1);
-	}
-
-	private void waitForGrid(final int count) throws Exception {
-		Host.runUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return grid() != null && grid().getCount() == count
-						&& grid().getChildCount() > 0;
-			}
-		});
-		Host.run(500);
-		assertEquals(count, grid().getCount());
-	}
-
-	private String text(int position, int id) {
-		return ((TextView) grid().getChildAt(position).findViewById(id)).getText().toString();
-	}
-
-	private void click(int buttonId) throws Exception {
-		activity.findViewById(buttonId).performClick();
-	}
+public class TabsTest extends ScreenCase {
 
 	@Test
 	public void eachTabShowsItsFirstPage() throws Exception {
@@ -179,5 +134,14 @@ public class TabsTest {
 		waitForGrid(6);
 		assertEquals(Constans.SPEAKER, app.getCurFragmentTag());
 		assertEquals(1, app.getFragmentTagList().size());
+
+		// From a speaker's broadcasts to the latest tab: back there asks before exit.
+		grid().performItemClick(grid().getChildAt(0), 0, 0);
+		waitForGrid(2);
+		click(R.id.lastestBtn);
+		waitForGrid(6);
+		activity.onBackPressed();
+		assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+		assertEquals(Constans.BROADCAST, app.getCurFragmentTag());
 	}
 }
