@@ -19,10 +19,17 @@ public class TagItem extends LinearLayout {
 	private TextView nameTv;
 
 	public TagItem(Context context) {
+		this(context, R.layout.item_tag, R.id.nameTv);
+	}
+
+	/**
+	 * A cell over another layout with a cover, whose name shows in the view nameId.
+	 */
+	protected TagItem(Context context, int layout, int nameId) {
 		super(context);
-		LayoutInflater.from(context).inflate(R.layout.item_tag, this);
+		LayoutInflater.from(context).inflate(layout, this);
 		coverIv = (ImageView) findViewById(R.id.coverIv);
-		nameTv = (TextView) findViewById(R.id.nameTv);
+		nameTv = (TextView) findViewById(nameId);
 	}
 
 	public void setModel(TagModel model) {

@@ -1,6 +1,5 @@
 package com.pritero.fm.host;
 
-import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -55,8 +54,7 @@ public class Start {
 			if (tv.length() > 0) {
 				boolean active = tv.getCurrentTextColor() == activeColor;
 				System.out.println("  " + tv.getText() + (active ? "  [active, colour #"
-						+ Integer.toHexString(Color.rgb(Color.red(activeColor),
-								Color.green(activeColor), Color.blue(activeColor)) & 0xffffff) + "]" : ""));
+						+ Integer.toHexString(activeColor & 0xffffff) + "]" : ""));
 			}
 		}
 		if (view instanceof ViewGroup) {

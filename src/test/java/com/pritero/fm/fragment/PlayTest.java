@@ -138,7 +138,7 @@ public class PlayTest extends ScreenCase {
 	public void volumeBarSetsTheVolumeAndFollowsTheVolumeKeys() {
 		playLast();
 		openPlayer();
-		AudioManager am = (AudioManager) activity.getSystemService(AudioManager.class);
+		AudioManager am = activity.getSystemService(AudioManager.class);
 		SeekBar volume = (SeekBar) player.findViewById(R.id.seekBar2);
 		assertEquals(am.getStreamMaxVolume(AudioManager.STREAM_MUSIC), volume.getMax());
 
