@@ -110,11 +110,10 @@ public class PlayTest extends ScreenCase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
 		// It began a second ago: half a second after the click, and half a second before the
 		// player screen opened.
-		waitForText(R.id.playingTv, "0:46/3:00");
-		assertEquals(25, seekBar.getProgress());
+		waitForProgress(seekBar, "0:46/3:00", 25);
 
 		shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 50, true);
-		waitForText(R.id.playingTv, "1:30/3:00");
+		waitForProgress(seekBar, "1:30/3:00", 50);
 
 		// At the end of a broadcast the next one plays; after the last comes the first.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
@@ -124,14 +123,18 @@ public class PlayTest extends ScreenCase {
 	}
 
 	/**
-	 * Waits, without moving the app's clock, for the player's once-a-second progress report.
+	 * Waits, without moving the app's clock, for the player's once-a-second progress report. A
+	 * tick can fire while the clock still moves and carry an older percent, while the time text
+	 * is read when the report arrives, so both must show the clock where it stopped.
 	 */
-	private void waitForText(int id, String text) throws Exception {
-		for (int i = 0; i < 30 && !text.equals(shown(player, id)); i++) {
+	private void waitForProgress(SeekBar seekBar, String text, int progress) throws Exception {
+		for (int i = 0; i < 30 && !(text.equals(shown(player, R.id.playingTv))
+				&& seekBar.getProgress() == progress); i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertEquals(text, shown(player, id));
+		assertEquals(text, shown(player, R.id.playingTv));
+		assertEquals(progress, seekBar.getProgress());
 	}
 
 	@Test
