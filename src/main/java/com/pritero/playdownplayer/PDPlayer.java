@@ -71,7 +71,9 @@ public class PDPlayer implements OnPreparedListener, OnBufferingUpdateListener, 
 	}
 
 	public void start() {
-		if (state == PDPlayerState.PD_PLAYING || state == PDPlayerState.PD_PREPARING) {
+		// Only a prepared or paused player can start; an idle, preparing, stopped or playing one
+		// is left as it is.
+		if (state != PDPlayerState.PD_PREPARED && state != PDPlayerState.PD_PAUSE) {
 			return;
 		}
 		player.start();
@@ -102,9 +104,15 @@ public class PDPlayer implements OnPreparedListener, OnBufferingUpdateListener, 
 
 	public void stop() {
 		// Every reset, setDataSource and release passes through here, so onStop fires even when
-		// nothing was playing.
-		player.pause();
-		player.stop();
+		// nothing was playing. The player is paused only while it plays and stopped only once
+		// prepared; an idle or preparing one is left to reset().
+		if (player.isPlaying()) {
+			player.pause();
+		}
+		if (state == PDPlayerState.PD_PREPARED || state == PDPlayerState.PD_PLAYING
+				|| state == PDPlayerState.PD_PAUSE) {
+			player.stop();
+		}
 		state = PDPlayerState.PD_STOP;
         stopPlayingTimer();
         pdHandler.onStop(this);
@@ -179,8 +187,10 @@ public class PDPlayer implements OnPreparedListener, OnBufferingUpdateListener, 
 	}
 
 	public void onPlaying() {
-		// Integer percent, e.g. 45000 * 100 / 180000 gives 25.
-		int percent = getCurrentPosition() * 100 / getDuration(); 
+		// Integer percent, e.g. 45000 * 100 / 180000 gives 25; a stream with no known duration
+		// reports 0.
+		int duration = getDuration();
+		int percent = duration > 0 ? getCurrentPosition() * 100 / duration : 0;
         pdHandler.onPlaying(this, percent);
 	}
 	

@@ -94,11 +94,11 @@ public class PlayerService extends Service {
         registerPlayerControlReceiver();
     }
 
-    private void requestAudioFocus() {
+    private boolean requestAudioFocus() {
         AudioManager am = (AudioManager) app
                 .getSystemService(Context.AUDIO_SERVICE);
-        am.requestAudioFocus(afcListener, AudioManager.STREAM_MUSIC,
-                AudioManager.AUDIOFOCUS_GAIN);
+        return am.requestAudioFocus(afcListener, AudioManager.STREAM_MUSIC,
+                AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
     }
 
     private void abandonAudioFocus() {
@@ -168,6 +168,12 @@ public class PlayerService extends Service {
         // The wrapped index is saved back so later next and previous steps start from it.
         app.playIndex = playIndex;
         app.broadcast = app.broadcastList.get(playIndex);
+        // A broadcast picked after a focus loss asks for the focus again; once it is granted the
+        // loss is over, so onPrepared starts playback and media buttons reach the service again.
+        if (isInterute && requestAudioFocus()) {
+            isInterute = false;
+            registerMediaControlReceiver();
+        }
         player.setDataSource(app.broadcast.getUrl());
         player.prepare();
         // 切换广播后，告诉所有窗体
@@ -177,13 +183,15 @@ public class PlayerService extends Service {
     }
 
     /**
-     * From the initial or paused state this starts playback; from any other state it pauses.
+     * From the initial, paused or prepared state this starts playback; from any other state it
+     * pauses. A broadcast paused while preparing is left prepared.
      */
     public void playOrPause() {
         if (player.getState() == PDPlayerState.PD_INITIAL) {
             // 第一次调用
             startPlay();
-        } else if (player.getState() == PDPlayerState.PD_PAUSE) {
+        } else if (player.getState() == PDPlayerState.PD_PAUSE
+                || player.getState() == PDPlayerState.PD_PREPARED) {
             startPlay();
         } else {
             pausePlay();

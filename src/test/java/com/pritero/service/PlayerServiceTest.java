@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
@@ -15,13 +17,19 @@ import com.pritero.fm.host.Host;
 import com.pritero.fm.model.BroadcastModel;
 import com.pritero.fm.xiaomi.FmApplication;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerServiceTest {
@@ -41,11 +49,18 @@ public class PlayerServiceTest {
 			@Override
 			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
 				mediaPlayer = player;
+				// A call that a device refuses in the player's state fails the test.
+				shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
 			}
 		});
 		service = Host.bindPlayerService();
 		control(PlayerService.PLAY_INDEX);
 		assertTrue(service.isPlaying());
+	}
+
+	@After
+	public void tearDown() {
+		service.onDestroy();
 	}
 
 	private void control(int control) {
@@ -77,7 +92,6 @@ public class PlayerServiceTest {
 		mediaButton(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
 		assertEquals("b0", app.broadcast.getTitle());
 		assertTrue(service.isPlaying());
-		service.onDestroy();
 	}
 
 	@Test
@@ -115,6 +129,48 @@ public class PlayerServiceTest {
 		mediaButton(KeyEvent.KEYCODE_MEDIA_NEXT);
 		assertEquals("b1", app.broadcast.getTitle());
 		listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
-		service.onDestroy();
+		// A broadcast picked after a lasting loss takes the focus back.
+		control(PlayerService.PLAY_NEXT);
+		assertTrue(service.isPlaying());
+		mediaButton(KeyEvent.KEYCODE_MEDIA_NEXT);
+		assertEquals("b0", app.broadcast.getTitle());
+	}
+
+	@Test
+	public void aBroadcastPausedOrStoppedWhilePreparingWaitsForTheUser() {
+		app.sendBroadcast(new Intent(PlayerService.PLAYER_CONTROL).putExtra(
+				PlayerService.EXTRA_CONTROL, PlayerService.PLAY_NEXT));
+		control(PlayerService.PLAY_OR_PAUSE);
+		assertFalse(service.isPlaying());
+		mediaButton(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+		assertTrue(service.isPlaying());
+
+		app.sendBroadcast(new Intent(PlayerService.PLAYER_CONTROL).putExtra(
+				PlayerService.EXTRA_CONTROL, PlayerService.PLAY_NEXT));
+		control(PlayerService.PLAY_STOP);
+		assertFalse(service.isPlaying());
+	}
+
+	@Test
+	public void aStreamWithoutDurationReportsProgress() throws Exception {
+		ShadowMediaPlayer.MediaInfo stream = new ShadowMediaPlayer.MediaInfo(Host.DURATION, 500);
+		stream.duration = 0;
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/audio/b1.mp3"),
+				stream);
+		control(PlayerService.PLAY_NEXT);
+		final List<Integer> percents = new ArrayList<Integer>();
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				percents.add(intent.getIntExtra(PlayerService.EXTRA_PERCENT, -1));
+			}
+		}, new IntentFilter(PlayerService.PLAYER_PLAYING));
+		assertTrue(Host.runUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !percents.isEmpty();
+			}
+		}));
+		assertEquals(0, (int) percents.get(0));
 	}
 }

@@ -185,8 +185,9 @@ public class FmApplication extends Application {
 	}
 
 	public void sendMessage(Message msg) {
+		// A message can be queued only once, so each handler gets its own copy.
 		for (Handler h : handlers) {
-			h.sendMessage(msg);
+			h.sendMessage(Message.obtain(msg));
 		}
 	}
 

@@ -13,6 +13,7 @@ import com.pritero.fm.xiaomi.R;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 
 /**
@@ -28,6 +29,15 @@ public abstract class ScreenCase {
 		activity = Host.launch();
 		app = (FmApplication) activity.getApplication();
 		waitForGrid(6);
+	}
+
+	/**
+	 * Destroys the service as Android does when the app ends, so that no player's progress timer
+	 * outlives its test and reports into the next one.
+	 */
+	@After
+	public void tearDown() {
+		app.playerService.onDestroy();
 	}
 
 	/**

@@ -3,6 +3,11 @@ package com.pritero.fm.xiaomi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.pritero.fm.host.Host;
@@ -91,5 +96,23 @@ public class ContentTest {
 		new File(RuntimeEnvironment.getApplication().getCacheDir(), "hottags:2")
 				.setLastModified(System.currentTimeMillis() - 3600001);
 		assertFalse(FileCache.checkCache("hottags:2", 3600000));
+	}
+
+	@Test
+	public void everyHandlerGetsTheMessage() {
+		FmApplication app = (FmApplication) RuntimeEnvironment.getApplication();
+		final List<Integer> got = new ArrayList<Integer>();
+		for (int i = 0; i < 2; i++) {
+			app.addHandler(new Handler(Looper.getMainLooper()) {
+				@Override
+				public void handleMessage(Message msg) {
+					got.add(msg.what);
+				}
+			});
+		}
+		app.sendMessage(Message.obtain(null, 7));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, got.size());
+		assertEquals(7, (int) got.get(1));
 	}
 }
