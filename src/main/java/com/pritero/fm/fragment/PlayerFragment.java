@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,9 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.pritero.fm.model.BroadcastModel;
+import com.pritero.fm.xiaomi.Constans;
 import com.pritero.fm.xiaomi.R;
+import com.pritero.service.PlayerService;
 
 /**
  * Shows the current broadcast and controls playback, seeking and the music stream volume.
@@ -188,9 +191,9 @@ public class PlayerFragment extends BaseFragment {
 		
 		// One receiver is registered for three actions, and the single unregisterReceiver call in
 		// onDestroy removes all of them.
-		fa.registerReceiver(playerReceiver, new IntentFilter("com.xinli.fm.PlayerService.PLAYER_STATE"));
-		fa.registerReceiver(playerReceiver, new IntentFilter("com.xinli.fm.PlayerService.PLAYER_PLAYING"));
-		fa.registerReceiver(playerReceiver, new IntentFilter("com.pritero.com.xiaomi.keydown_receiver"));
+		fa.registerReceiver(playerReceiver, new IntentFilter(PlayerService.PLAYER_STATE));
+		fa.registerReceiver(playerReceiver, new IntentFilter(PlayerService.PLAYER_PLAYING));
+		fa.registerReceiver(playerReceiver, new IntentFilter(Constans.KEYDOWN_RECEIVER));
 		
 	}
 	
@@ -232,38 +235,37 @@ public class PlayerFragment extends BaseFragment {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			
-			if(action.equals("com.xinli.fm.PlayerService.PLAYER_STATE")){
+			if(action.equals(PlayerService.PLAYER_STATE)){
 				
-				int state = intent.getIntExtra("state", 0);
+				int state = intent.getIntExtra(PlayerService.EXTRA_STATE, 0);
 				
 				// A missing extra gives 0, which matches no case. Any state not listed leaves the
 				// button unchanged.
 				switch(state){
-				case 2001:
+				case PlayerService.ON_START:
 					playOrPauseIv.setImageResource(R.drawable.stop_bg);
 					break;
 					
-				case 2006:
-				case 2010:
+				case PlayerService.ON_PAUSE:
+				case PlayerService.ON_STOP:
 					playOrPauseIv.setImageResource(R.drawable.player_bg);
 					break;
 					
-				case 2011:
+				case PlayerService.ON_CHANGE:
 					showBroadcast();
 					break;
 				}
 			}
 			
-			if(action.equals("com.xinli.fm.PlayerService.PLAYER_PLAYING")){
-				int persent = intent.getIntExtra("percent", 0);
+			if(action.equals(PlayerService.PLAYER_PLAYING)){
+				int persent = intent.getIntExtra(PlayerService.EXTRA_PERCENT, 0);
 				seekBar.setProgress(persent);
 				showPlaying();
 			}
 			
-			if(action.equals("com.pritero.com.xiaomi.keydown_receiver")){
-				int keyCode = intent.getIntExtra("extra_keycode", 0);
-				// volume up / volume down keys
-				if(keyCode == 24 || keyCode == 25){
+			if(action.equals(Constans.KEYDOWN_RECEIVER)){
+				int keyCode = intent.getIntExtra(Constans.EXTRA_KEYCODE, 0);
+				if(keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN){
 					// The key has already changed the volume outside the bar, so the level is read
 					// back. This setProgress is not fromUser, so volumnIndex is left as it is.
 					int cur = am.getStreamVolume(AudioManager.STREAM_MUSIC);

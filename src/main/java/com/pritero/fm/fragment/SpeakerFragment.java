@@ -11,6 +11,7 @@ import android.widget.GridView;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.pritero.fm.component.SpeakerItem;
 import com.pritero.fm.model.SpeakerModel;
+import com.pritero.fm.xiaomi.Constans;
 import com.pritero.fm.xiaomi.FileCache;
 import com.pritero.fm.xiaomi.R;
 
@@ -161,7 +162,7 @@ public class SpeakerFragment extends BaseFragment {
 					
 					// cached data younger than one hour is used as is
 					boolean checkCache = FileCache.checkCache(
-							getCacheKey(), 3600000);
+							getCacheKey(), Constans.OUT_TIME);
 					
 					if (checkCache) {
 						return;

@@ -195,30 +195,26 @@ public class FmApplication extends Application {
 	 * All four senders broadcast the player-control action and differ only in the control code.
 	 */
 	public void sendPlayIndex() {
-		Intent intent = new Intent(
-				"com.xinli.fm.PlayerService.PLAYER_CONTROL");
-		intent.putExtra("control", 2104);
+		Intent intent = new Intent(PlayerService.PLAYER_CONTROL);
+		intent.putExtra(PlayerService.EXTRA_CONTROL, PlayerService.PLAY_INDEX);
 		sendBroadcast(intent);
 	}
 
 	public void sendPlayOrPause() {
-		Intent intent = new Intent(
-				"com.xinli.fm.PlayerService.PLAYER_CONTROL");
-		intent.putExtra("control", 2101);
+		Intent intent = new Intent(PlayerService.PLAYER_CONTROL);
+		intent.putExtra(PlayerService.EXTRA_CONTROL, PlayerService.PLAY_OR_PAUSE);
 		sendBroadcast(intent);
 	}
 
 	public void sendPlayNext() {
-		Intent intent = new Intent(
-				"com.xinli.fm.PlayerService.PLAYER_CONTROL");
-		intent.putExtra("control", 2102);
+		Intent intent = new Intent(PlayerService.PLAYER_CONTROL);
+		intent.putExtra(PlayerService.EXTRA_CONTROL, PlayerService.PLAY_NEXT);
 		sendBroadcast(intent);
 	}
 
 	public void sendPlayPrev() {
-		Intent intent = new Intent(
-				"com.xinli.fm.PlayerService.PLAYER_CONTROL");
-		intent.putExtra("control", 2103);
+		Intent intent = new Intent(PlayerService.PLAYER_CONTROL);
+		intent.putExtra(PlayerService.EXTRA_CONTROL, PlayerService.PLAY_PREV);
 		sendBroadcast(intent);
 	}
 }

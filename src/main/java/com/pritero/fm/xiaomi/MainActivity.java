@@ -75,9 +75,9 @@ public class MainActivity extends FragmentActivity {
 		initView();
 		// One receiver handles both actions, and onReceive tells them apart by action.
 		registerReceiver(mainReceiver, new IntentFilter(
-				"com.xinli.fm.PlayerService.PLAYER_STATE"));
+				PlayerService.PLAYER_STATE));
 		registerReceiver(mainReceiver, new IntentFilter(
-				"android.net.conn.CONNECTIVITY_CHANGE"));
+				ConnectivityManager.CONNECTIVITY_ACTION));
 
 		// Opens the lastest tab on start. Because btnIndex is still -1, the click always adds its
 		// fragment.
@@ -103,15 +103,14 @@ public class MainActivity extends FragmentActivity {
 	private BroadcastReceiver mainReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if ("com.xinli.fm.PlayerService.PLAYER_STATE".equals(intent
-					.getAction())) {
-				int state = intent.getIntExtra("state", 0);
+			if (PlayerService.PLAYER_STATE.equals(intent.getAction())) {
+				int state = intent.getIntExtra(PlayerService.EXTRA_STATE, 0);
 				switch (state) {
-				case 2009:
+				case PlayerService.ON_PREPARED:
 					animDrawable.start();
 					break;
 
-				case 2011:
+				case PlayerService.ON_CHANGE:
 					showBroadcast();
 					break;
 
@@ -119,8 +118,7 @@ public class MainActivity extends FragmentActivity {
 					break;
 				}
 			}
-			if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent
-					.getAction())) {
+			if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
 				// A missing extra defaults to false and is treated as connected.
 				if (intent.getBooleanExtra(
 						ConnectivityManager.EXTRA_NO_CONNECTIVITY, false)) {
@@ -351,8 +349,8 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	private void stopPlayer() {
-		Intent intent = new Intent("com.xinli.fm.PlayerService.PLAYER_CONTROL");
-		intent.putExtra("control", 2106);
+		Intent intent = new Intent(PlayerService.PLAYER_CONTROL);
+		intent.putExtra(PlayerService.EXTRA_CONTROL, PlayerService.PLAY_STOP);
 		sendBroadcast(intent);
 	}
 
