@@ -137,8 +137,7 @@ public class PDPlayer implements OnPreparedListener, OnBufferingUpdateListener, 
 	}
 
 	public int getDuration() {
-		int duration = player.getDuration();
-		return duration;
+		return player.getDuration();
 	}
 	
 	protected void startPlayingTimer() {
@@ -181,7 +180,7 @@ public class PDPlayer implements OnPreparedListener, OnBufferingUpdateListener, 
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int code) {
 		pdHandler.onError(this, what);
-		Log.e("PDPlayer", "what: "+mp.getCurrentPosition()+", code: "+String.valueOf(code));
+		Log.e("PDPlayer", "what: "+mp.getCurrentPosition()+", code: "+code);
 		// Returning true marks the error handled, so MediaPlayer skips its completion callback.
 		return true;
 	}

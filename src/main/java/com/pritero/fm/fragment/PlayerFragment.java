@@ -153,7 +153,7 @@ public class PlayerFragment extends BaseFragment {
 				}
 				
 				if(fromUser){
-					Log.e("PlayerFragment", "Progress: " + String.valueOf(progress));
+					Log.e("PlayerFragment", "Progress: " + progress);
 					// The chosen level is kept in app, so a new player screen restores it in init.
 					app.volumnIndex = progress;
 					// Flag 0 changes the volume without showing the system volume panel.
@@ -184,7 +184,7 @@ public class PlayerFragment extends BaseFragment {
 		seekBar2.setMax(max);
 		seekBar2.setProgress(app.volumnIndex);
 		
-		Log.e("PlayerFragment", "Max: " + String.valueOf(max) + ", Current: " + String.valueOf(cur));
+		Log.e("PlayerFragment", "Max: " + max + ", Current: " + cur);
 	}
 	
 	private void registReceiver() {
@@ -207,7 +207,7 @@ public class PlayerFragment extends BaseFragment {
 		String dur = timeFormat(duration);
 		String pos = timeFormat(position);
 		
-		playingTv.setText(new StringBuilder().append(pos).append("/").append(dur).toString());
+		playingTv.setText(pos + "/" + dur);
 	}
 	
 	/**
@@ -258,8 +258,8 @@ public class PlayerFragment extends BaseFragment {
 			}
 			
 			if(action.equals(PlayerService.PLAYER_PLAYING)){
-				int persent = intent.getIntExtra(PlayerService.EXTRA_PERCENT, 0);
-				seekBar.setProgress(persent);
+				int percent = intent.getIntExtra(PlayerService.EXTRA_PERCENT, 0);
+				seekBar.setProgress(percent);
 				showPlaying();
 			}
 			
@@ -271,9 +271,9 @@ public class PlayerFragment extends BaseFragment {
 					int cur = am.getStreamVolume(AudioManager.STREAM_MUSIC);
 					seekBar2.setProgress(cur);
 					
-					Log.e("PlayerFragment", "Key Cur:" + String.valueOf(cur));
+					Log.e("PlayerFragment", "Key Cur:" + cur);
 				}
-				Log.e("PlayerFragment", "KeyCode:" + String.valueOf(keyCode));
+				Log.e("PlayerFragment", "KeyCode:" + keyCode);
 			}
 		}
 	};
@@ -283,7 +283,7 @@ public class PlayerFragment extends BaseFragment {
 		// With no broadcast, the views keep whatever they showed before.
 		if(model != null){
 			
-			String bgUrl = new StringBuilder().append(model.getBackground()).append("!fmbg").toString();
+			String bgUrl = model.getBackground() + "!fmbg";
 			
 			Picasso.with(fa).load(bgUrl).into(bgIv);
 			

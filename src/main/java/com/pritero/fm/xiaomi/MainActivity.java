@@ -401,7 +401,7 @@ public class MainActivity extends FragmentActivity {
 		// returns to that tab. With one child left and the player not on top, the user is asked to
 		// confirm exit. Otherwise one fragment is popped from both stacks.
 		int num = mainFragment.getChildCount();
-		Log.e("MainActivity", "mainFragment count: " + String.valueOf(num));
+		Log.e("MainActivity", "mainFragment count: " + num);
 		if (app.getCurFragmentTag() == Constans.BROADCAST && app.fragment != null) {
 			popFragment();
 			if(app.fragment == Constans.CHANGJING){
